@@ -158,6 +158,7 @@ public class ConfigTool {
                 Log.e(TAG,"dataString md5:"+encryptToMD5(data+key)+" != hase: "+hash);
                 return;
             }
+            DataConfig = data;
         }catch (JSONException e) {
             e.printStackTrace();
             return;
