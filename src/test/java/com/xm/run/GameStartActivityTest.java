@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GameStartActivityTest {
 
     /** Starts the app as the launcher does, from the manifest's launcher intent. */
-    static GameStartActivity launch() {
+    private static GameStartActivity launch() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("xm.mini.run");
         assertEquals(GameStartActivity.class.getName(), intent.getComponent().getClassName());
