@@ -184,10 +184,11 @@ public class ConfigTool {
     }
 
     /**
-     * Returns "" when the key is absent or the stored text is not a JSON object.
+     * Returns "" when the key is absent, no config is loaded or the stored text is not a JSON object.
      */
     public String GetConfigData(String key){
         String ret="";
+        if(DataConfig==null)return ret;
         try {
             JSONObject json = new JSONObject(DataConfig);
             ret = json.getString(key);
@@ -252,6 +253,9 @@ public class ConfigTool {
 
         try {
             is = GetInputStream(context, filePath);
+            if (is == null) {
+                return jaryRslt.toString();
+            }
             bufReader = new BufferedReader(new InputStreamReader(is));
 
             while (true) {
@@ -300,6 +304,9 @@ public class ConfigTool {
     public byte[] GetBytes(Context context, String filePath) {
         try {
             AssetFileDescriptor fd = GetFileDescriptor(context, filePath);
+            if (fd == null) {
+                return null;
+            }
             FileInputStream fis = fd.createInputStream();
             // With UNKNOWN_LENGTH, getLength() reports the size of the cached file.
             byte[] bytes = new byte[(int) fd.getLength()];
@@ -350,6 +357,10 @@ public class ConfigTool {
             while ((len = inputStream.read(buf)) != -1) {
                 outputStream.write(buf, 0, len);
             }
+        } catch (IOException e) {
+            // A partial copy is removed, so that the next call copies again.
+            cacheFile.delete();
+            throw e;
         } finally {
             // The nested finally closes the output stream even when closing the input stream
             // throws.

@@ -2,6 +2,7 @@ package com.xm.run;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -36,6 +37,7 @@ public class ConfigToolTest {
 
     @Test
     public void configLoadsOnceAndAbsentKeyGivesEmpty() {
+        assertEquals("", tool.GetConfigData("policy"));
         tool.InitConfigData(context);
         assertTrue(tool.GetConfigData("policy").startsWith("Privacy policy\n"));
         assertEquals("", tool.GetConfigData("missing"));
@@ -81,6 +83,7 @@ public class ConfigToolTest {
                 tool.ReadText(context, "dataconfig.txt").split("\n"))).toString();
         assertEquals(lines, tool.GetText(context, "dataconfig.txt"));
         assertEquals(lines, tool.GetText(context, "base.apk!/assets/dataconfig.txt"));
+        assertEquals("[]", tool.GetText(context, "missing.txt"));
     }
 
     @Test
@@ -92,5 +95,6 @@ public class ConfigToolTest {
             out.write("old".getBytes());
         }
         assertArrayEquals("old".getBytes(), tool.GetBytes(context, "base.apk!/assets/dataconfig2.txt"));
+        assertNull(tool.GetBytes(context, "missing.txt"));
     }
 }
