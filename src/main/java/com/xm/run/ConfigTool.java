@@ -47,20 +47,20 @@ public class ConfigTool {
     }
 
 
-    public String encryptToMD5(String paramString)
+    public String encryptToMD5(String text)
     {
-        byte[] arrayOfByte = null;
+        byte[] digest = null;
         try
         {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(paramString.getBytes());
-            arrayOfByte = localMessageDigest.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(text.getBytes());
+            digest = md5.digest();
         }
-        catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
+        catch (NoSuchAlgorithmException e)
         {
-            localNoSuchAlgorithmException.printStackTrace();
+            e.printStackTrace();
         }
-        return byte2hex(arrayOfByte);
+        return byte2hex(digest);
     }
 
 
@@ -84,20 +84,20 @@ public class ConfigTool {
      * Writes each byte as two uppercase hex digits, padding with a leading zero. For example,
      * {0x0A, 0xFF} gives "0AFF".
      */
-    public String byte2hex(byte[] paramArrayOfByte)
+    public String byte2hex(byte[] bytes)
     {
-        String empty_str = "";
-        String hashkey = null;
-        for (int b: paramArrayOfByte)
+        String hex = "";
+        String digits = null;
+        for (int b: bytes)
         {
-            hashkey = Integer.toHexString(b & 0xFF);
-            if (hashkey.length() == 1) {
-                empty_str = empty_str + "0" + hashkey;
+            digits = Integer.toHexString(b & 0xFF);
+            if (digits.length() == 1) {
+                hex = hex + "0" + digits;
             } else {
-                empty_str = empty_str + hashkey;
+                hex = hex + digits;
             }
         }
-        return empty_str.toUpperCase();
+        return hex.toUpperCase();
     }
 
     /**
