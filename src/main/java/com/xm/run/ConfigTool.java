@@ -148,9 +148,9 @@ public class ConfigTool {
      * The JSON must have both "hash" and "data". The hash must equal the uppercase MD5 hex of data
      * followed by key. The comparison is case-sensitive, so a lowercase hash never matches.
      */
-    private void initConfig(String decryptKey,String key){
+    private void initConfig(String fileText,String key){
         try{
-            JSONObject json = new JSONObject(decryptKey);
+            JSONObject json = new JSONObject(fileText);
             String hash= json.getString("hash");
             String data= json.getString("data");
 
