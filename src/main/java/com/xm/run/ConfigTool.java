@@ -126,8 +126,7 @@ public class ConfigTool {
         _b0 = (byte) (_b0 << 4);
         byte _b1 = Byte.decode("0x" + new String(new byte[] { src1 }))
                 .byteValue();
-        byte  ret = (byte) (_b0 ^ _b1);
-        return ret;
+        return (byte) (_b0 ^ _b1);
     }
 
 
