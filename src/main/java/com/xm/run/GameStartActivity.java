@@ -33,10 +33,10 @@ public class GameStartActivity extends Activity {
 
         // Config is loaded before any navigation, so later screens can read it.
         ConfigTool.getInstance().InitConfigData(this);
-        date();
+        checkFirstLaunch();
     }
 
-    private void date(){
+    private void checkFirstLaunch(){
         //实例化
         SharedPreferences sharedPreferences = getSharedPreferences("is",Activity.MODE_PRIVATE);
         // "isfer" defaults to true, so a fresh install always sees the privacy dialog first.
