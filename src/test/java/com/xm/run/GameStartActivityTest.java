@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -49,7 +50,8 @@ public class GameStartActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.but_ok).performClick();
         assertStarted(KuthumbBaseActivity.class, shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
-        assertFalse(activity.getSharedPreferences("is", 0).getBoolean("isfer", true));
+        assertFalse(activity.getSharedPreferences("is", Context.MODE_PRIVATE)
+                .getBoolean("isfer", true));
 
         GameStartActivity again = launch();
         assertStarted(KuthumbBaseActivity.class, shadowOf(again).getNextStartedActivity());
